@@ -45,6 +45,7 @@ public class GAdv extends Application {
         interstitial.setAdListener(new AdListener(){
             @Override
             public void onAdLoaded(){
+                hideLoad();
             }
             @Override
             public void onAdClosed(){
@@ -69,6 +70,7 @@ public class GAdv extends Application {
         adHdl.postDelayed(new Runnable() {
             @Override
             public void run() {
+                hideLoad();
             }
         }, AD_WAITING);
     }
