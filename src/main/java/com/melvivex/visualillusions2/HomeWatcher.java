@@ -32,7 +32,13 @@ public class HomeWatcher {
         this.listener = listener;
     }
 
+    /**
+     * Registers the receiver. A call while it is registered does nothing.
+     */
     public void startWatch() {
+        if (receiver != null) {
+            return;
+        }
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -278,8 +278,9 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
     public void mainRepeat() {
         if (yesClick) {
             // If inner_layout is visible, the user is in the inner list, and back goes one level
-            // up to the categories. yesClick is not cleared on this path.
+            // up to the categories.
             if (findViewById(R.id.inner_layout).getVisibility() == View.VISIBLE) {
+                yesClick = false;
                 gameState.backChooseGame();
 
 
@@ -384,6 +385,8 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
     @Override
     protected void onStart() {
         super.onStart();
+        // Starts the home-key watcher again after onStop stopped it.
+        mHomeWatcher.startWatch();
     }
 
     @Override

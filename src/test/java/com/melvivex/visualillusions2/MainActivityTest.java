@@ -211,7 +211,7 @@ public class MainActivityTest {
         activity.sendBroadcast(home);
         idle(10);
         assertEquals(1, logged("SendStatClick", "Home button"));
-        controller.restart().resume().pause().stop(); // the watch is not started again
+        controller.restart().resume().pause().stop(); // a second stop after the watch starts again
     }
 
     @Test
