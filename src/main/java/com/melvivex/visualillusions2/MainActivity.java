@@ -26,7 +26,7 @@ import com.wazzapps.sendstatlib.SendStatClick;
 public class MainActivity extends AppCompatActivity implements GameState.GameStateCallback {
     private static final String TAG = "MainActivity";
     public SFun sFun;
-    private int shh, shw;
+    private int screenHeight, screenWidth;
     private boolean yesClick = true;
     private boolean startGame = true;
     private boolean showAdv = false;
@@ -73,11 +73,11 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
         int displayW = displaymetrics.widthPixels;
 
         Log.d(TAG, "display: " + String.valueOf(displayW) + " " + String.valueOf(displayH));
-        shw = displayW;
-        shh = displayH;
+        screenWidth = displayW;
+        screenHeight = displayH;
 
         /***************************************************/
-        ((TextView) findViewById(R.id.top_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (shh * 0.06));
+        ((TextView) findViewById(R.id.top_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenHeight * 0.06));
         //resize buttons:
         BitmapDrawable bd1 = (BitmapDrawable) getResources().getDrawable(R.mipmap.button1);
         // The cast to float keeps the division from truncating to 0. Buttons are 40% of the screen
@@ -86,16 +86,16 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
         float ratio1 = (float) bd1.getBitmap().getHeight() / bd1.getBitmap().getWidth();
         BitmapDrawable bd2 = (BitmapDrawable) getResources().getDrawable(R.mipmap.button2);
         float ratio2 = (float) bd2.getBitmap().getHeight() / bd2.getBitmap().getWidth();
-        findViewById(R.id.button1_start).getLayoutParams().width = (int) (shw * 0.40);
-        findViewById(R.id.button1_start).getLayoutParams().height = (int) (shw * 0.40 * ratio1);
-        findViewById(R.id.button2_more).getLayoutParams().width = (int) (shw * 0.40);
-        findViewById(R.id.button2_more).getLayoutParams().height = (int) (shw * 0.40 * ratio2);
+        findViewById(R.id.button1_start).getLayoutParams().width = (int) (screenWidth * 0.40);
+        findViewById(R.id.button1_start).getLayoutParams().height = (int) (screenWidth * 0.40 * ratio1);
+        findViewById(R.id.button2_more).getLayoutParams().width = (int) (screenWidth * 0.40);
+        findViewById(R.id.button2_more).getLayoutParams().height = (int) (screenWidth * 0.40 * ratio2);
 
         // Widths are fractions of the screen width. For example, at 1080 px, 60% is 648 px and 40%
         // is 432 px.
-        findViewById(R.id.choose_cat).getLayoutParams().width = (int) (shw * 0.60);
-        findViewById(R.id.choose_inner_1).getLayoutParams().width = (int) (shw * 0.60);
-        findViewById(R.id.choose_inner_2).getLayoutParams().width = (int) (shw * 0.40);
+        findViewById(R.id.choose_cat).getLayoutParams().width = (int) (screenWidth * 0.60);
+        findViewById(R.id.choose_inner_1).getLayoutParams().width = (int) (screenWidth * 0.60);
+        findViewById(R.id.choose_inner_2).getLayoutParams().width = (int) (screenWidth * 0.40);
 
         /***************************************************/
         findViewById(R.id.loading).setOnClickListener(new View.OnClickListener() {
