@@ -39,7 +39,6 @@ public class GAdv extends Application {
             adBuild.addTestDevice(testers[i]);
         }
         adRequest = adBuild.build ();
-        final AdRequest finalAdRequest = adRequest;
         // Reloading with the same request when an ad closes fetches the next interstitial, so a
         // later showAD call can find one loaded.
         interstitial.setAdListener(new AdListener(){
@@ -49,14 +48,14 @@ public class GAdv extends Application {
             }
             @Override
             public void onAdClosed(){
-                interstitial.loadAd(finalAdRequest);
+                interstitial.loadAd(adRequest);
             }
         });
         interstitial.loadAd(adRequest);
 
         // The banner gets its own request with the same test device ids. The layout must contain
         // adVi, or loadAd is called on null.
-        AdView mAdView = (AdView)activity.findViewById(R.id.adVi);
+        AdView mAdView = activity.findViewById(R.id.adVi);
         AdRequest adRequest_banner;
         AdRequest.Builder adBuild_banner = new AdRequest.Builder ();
         for (int i=0; i< testers.length; i++){

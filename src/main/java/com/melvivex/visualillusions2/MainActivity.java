@@ -69,12 +69,10 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
         /***************************************************/
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int displayH = displaymetrics.heightPixels;
-        int displayW = displaymetrics.widthPixels;
+        screenWidth = displaymetrics.widthPixels;
+        screenHeight = displaymetrics.heightPixels;
 
-        Log.d(TAG, "display: " + String.valueOf(displayW) + " " + String.valueOf(displayH));
-        screenWidth = displayW;
-        screenHeight = displayH;
+        Log.d(TAG, "display: " + screenWidth + " " + screenHeight);
 
         /***************************************************/
         ((TextView) findViewById(R.id.top_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenHeight * 0.06));
@@ -167,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
                                     "mipmap", getPackageName());
                             ((ImageView) findViewById(resID)).setImageResource(resIDMipmap);
 
-                            final int finalI1 = finalI, finalJ = j;
+                            final int finalJ = j;
                             final String[] finalCat_array = cat_array;
                             findViewById(resID).setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -180,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
                                         // If the resource is missing, getIdentifier returns 0 and
                                         // the header image is cleared.
                                         int resIDMipmapBig = getResources().getIdentifier(
-                                                "category_" + finalI1 + "_ic_" + finalJ + "_big",
+                                                "category_" + finalI + "_ic_" + finalJ + "_big",
                                                 "mipmap", getPackageName());
                                         ((ImageView) findViewById(R.id.ics)).setImageResource(resIDMipmapBig);
 
