@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
     private int countGames = 0;
     public GAdv adV;
     public SendStat WAStat;
-    public SendStatClick SendStatClick;
+    public SendStatClick sendStatClick;
     public GameState gameState;
     private HomeWatcher mHomeWatcher;
 
@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
         WAStat = new SendStat(this);
         WAStat.setLayout(R.id.inflate_layout);
         WAStat.requestData();
-        SendStatClick = new SendStatClick(this);
+        sendStatClick = new SendStatClick(this);
         sFun = new SFun(this);
         gameState = new GameState(this);
         gameState.setCallback(this);
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
         mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
             @Override
             public void onHomePressed() {
-                SendStatClick.sendClick("Home button", false);
+                sendStatClick.sendClick("Home button", false);
             }
 
             @Override
@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
         if (findViewById(R.id.menu).getVisibility() == View.INVISIBLE) {
             mainRepeat();
         } else {
-            SendStatClick.sendClick("Back button", false);
+            sendStatClick.sendClick("Back button", false);
             super.onBackPressed();
         }
 
